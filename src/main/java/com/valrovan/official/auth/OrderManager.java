@@ -17,6 +17,8 @@ import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.vo.PayChannel;
 
+import java.math.BigDecimal;
+
 /**
  * 支付订单管理类
  */
@@ -90,11 +92,11 @@ public class OrderManager {
      * 金额解析校验
      */
     public Pair<Boolean, String> parseAmount(String amountStr) {
-        // Returns the amount times 100 as a whole number, so "12.5" gives "1250". The cast drops
-        // any remainder, so "0.004" gives 0 and is rejected. Null or non-numeric input returns the
-        // parse-error message.
+        // Returns the amount in whole cents, shifted from its shortest decimal form so that "19.99"
+        // gives "1999" and "12.5" gives "1250". Anything below a cent is dropped, so "0.004" gives 0
+        // and is rejected. Null or non-numeric input returns the parse-error message.
         try {
-            long amount = (long) (Double.parseDouble(amountStr) * 100);
+            long amount = BigDecimal.valueOf(Double.parseDouble(amountStr)).movePointRight(2).longValue();
             if (amount > 0) {
                 return new Pair<>(true, String.valueOf(amount));
             }

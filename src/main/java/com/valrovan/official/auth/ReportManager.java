@@ -74,7 +74,7 @@ public class ReportManager {
             for (Object value : localStore.getAll().values()) {
                 String jsonStr = (String) value;
                 JSONObject json = new JSONObject(jsonStr);
-                OkHttpAsyncTask okHttpAsyncTask = new OkHttpAsyncTask<>(
+                OkHttpAsyncTask<BaseResponse> okHttpAsyncTask = new OkHttpAsyncTask<>(
                         new ErrorReportCallback(this, localStore, json), BaseResponse.class, context, false);
                 okHttpAsyncTask.setCancelAble(false);
                 BaseRequest baseRequest = NetMsgHandler.createReportBugRequest(context
@@ -100,7 +100,7 @@ public class ReportManager {
             return;
         }
 
-        OkHttpAsyncTask okHttpAsyncTask = new OkHttpAsyncTask<>(
+        OkHttpAsyncTask<BaseResponse> okHttpAsyncTask = new OkHttpAsyncTask<>(
                 new ForwardingCallback(this, mCollectRoleInfoResultCallback), BaseResponse.class, context, false);
         okHttpAsyncTask.setCancelAble(false);
         // collectRoleInfo must be non-null.
