@@ -38,19 +38,21 @@ public class LoginScreenTest extends SdkTestBase {
         assertEquals("player01", second.value.getAccount());
     }
 
-    /** Logs in with certification forced, agrees, and returns the screen showing the certification step. */
-    private ProtocalDialogActivity certificationStep(Result<UserBean>[] login) throws Exception {
+    private ProtocalDialogActivity screen;
+
+    /** Logs in with certification forced and agrees; the screen then shows the certification step. */
+    private Result<UserBean> loginToCertification() throws Exception {
         backEnd.forceCert = true;
         init();
         succeed(r -> AccountManager.getInstance(context).registerByAccount(context, "minor01", "secret1", r));
-        login[0] = startLogin("minor01");
-        ProtocalDialogActivity screen = openedScreen();
+        Result<UserBean> login = startLogin("minor01");
+        screen = openedScreen();
         child(screen, 1).performClick();
-        assertNull(login[0].value);
-        return screen;
+        assertNull(login.value);
+        return login;
     }
 
-    private void submit(ProtocalDialogActivity screen, Result<UserBean> login, String idnum) throws Exception {
+    private void submit(Result<UserBean> login, String idnum) throws Exception {
         ((EditText) child(screen, 0)).setText("张三");
         ((EditText) child(screen, 1)).setText(idnum);
         child(screen, 2).performClick();
@@ -60,9 +62,9 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void certifiedUserReachesTheGameAndIsNotAskedAgain() throws Exception {
-        Result<UserBean>[] login = new Result[1];
-        submit(certificationStep(login), login[0], "11010119900307001X");
-        assertEquals("minor01", login[0].value.getAccount());
+        Result<UserBean> login = loginToCertification();
+        submit(login, "11010119900307001X");
+        assertEquals("minor01", login.value.getAccount());
 
         Result<UserBean> again = startLogin("minor01");
         assertNull(openedScreen());
@@ -71,18 +73,17 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void closingTheCertificationFailsTheLogin() throws Exception {
-        Result<UserBean>[] login = new Result[1];
-        ProtocalDialogActivity screen = certificationStep(login);
+        Result<UserBean> login = loginToCertification();
         child(screen, 3).performClick();
-        assertEquals(-107, login[0].error.getErrorCode());
+        assertEquals(-107, login.error.getErrorCode());
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void failedCertificationRequestLetsTheLoginThrough() throws Exception {
-        Result<UserBean>[] login = new Result[1];
-        submit(certificationStep(login), login[0], "not-an-id");
-        assertNull(login[0].error);
-        assertEquals("minor01", login[0].value.getAccount());
+        Result<UserBean> login = loginToCertification();
+        submit(login, "not-an-id");
+        assertNull(login.error);
+        assertEquals("minor01", login.value.getAccount());
     }
 }

@@ -36,7 +36,6 @@ public class InitManager {
         AppInfo.init(context.getPackageName(), appKey, null, debug, context.getPackageCodePath());
 
         OkHttpAsyncTask<InitializeResponse> task = new OkHttpAsyncTask<>(new InitCallback(this, callback, context), InitializeResponse.class, context);
-        task.setCancelAble(false);
         task.execute(NetMsgHandler.createInitRequest(context));
     }
 }

@@ -1,7 +1,6 @@
 package com.valrovan.official.auth;
 
 import android.app.Activity;
-import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,7 +64,6 @@ public class ProtocolConfirm {
         name.setHint("真实姓名");
         final EditText idnum = new EditText(activity);
         idnum.setHint("身份证号");
-        idnum.setInputType(InputType.TYPE_CLASS_TEXT);
         Button submit = new Button(activity);
         submit.setText("提交认证");
         Button close = new Button(activity);

@@ -18,7 +18,7 @@ public class NetMsgHandler {
 
     private static BaseRequest userRequest(String path) {
         BaseRequest request = request(path);
-        if (GlobalState.isLoggedIn() && GlobalState.currentUser != null) {
+        if (GlobalState.currentUser != null) {
             request.put("token", GlobalState.currentUser.getLogin_token());
         }
         return request;
