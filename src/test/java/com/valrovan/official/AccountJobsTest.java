@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrovan.official.auth.AccountManager;
+import com.valrovan.official.common.GlobalState;
 import com.valrovan.official.dto.CertificationResponse;
 import com.valrovan.official.dto.IsBindMobileResponse;
 import com.valrovan.official.vo.UserBean;
@@ -74,6 +75,9 @@ public class AccountJobsTest extends SdkTestBase {
         init();
         UserBean guest = guestLogin();
         assertEquals(guest.getAccount(), accounts().getValidUser(context).getAccount());
+        assertTrue(accounts().isAutoLoginAvailable(context));
+        GlobalState.loggedIn = false; // as at the next start, before anyone logs in
+        GlobalState.currentUser = null;
         assertTrue(accounts().isAutoLoginAvailable(context));
 
         UserBean again = succeed(r -> accounts().autoLogin(context, accounts().getValidUser(context), r));

@@ -104,6 +104,8 @@ public class OrderAndReportJobsTest extends SdkTestBase {
         GlobalState.config.is_all_log = true;
         new SdkException(-1, "queued", new IOException());
         assertEquals(2, errors.getAll().size());
+        new SdkException(-1, "payment failed", "T-1", new IOException());
+        assertFalse(errors.getAll().toString().contains(GlobalState.config.access_token));
     }
 
     @Test

@@ -224,10 +224,6 @@ public class AccountManager {
      * 判断特定的用户是否可以自动登录
      */
     public boolean isAutoLoginAvailable(Context paramContext) {
-        if (!GlobalState.isLoggedIn()) {
-            return false;
-        }
-
         return GlobalState.config.is_autologin
                 && GlobalState.config.isGuest
                 && getValidUser(paramContext) != null;
@@ -346,7 +342,7 @@ public class AccountManager {
 	private Pair<Boolean, String> validateAccount(String account) {
 		// 判断账号是否为空或格式不符
 		if (TextUtils.isEmpty(account)
-				|| !account.toLowerCase(Locale.getDefault()).matches("[a-z0-9][a-z0-9]{5,19}")) {
+				|| !account.toLowerCase(Locale.getDefault()).matches("[a-z0-9][a-z0-9]{5,}")) {
 			return new Pair<Boolean, String>(false,
 					ErrorMessages.accountInvalid);
 		} else if (!TextUtils.isEmpty(account) && account.length() > 20) {

@@ -45,15 +45,7 @@ public class SdkException extends Exception {
         super(errorMessage);
         this.errorCode = errorCode;
         stackTrace = stackTraceToString(e);
-        // Read inside try so that a failure leaves the token empty instead of aborting
-        // construction of the exception.
-        String at = "";
-        try {
-            at = GlobalState.config.access_token;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        String errorLog = "errorCode:" + errorCode + ", " + errorMessage + ", " + tradeno + ", " + at + ", " + stackTrace;
+        String errorLog = "errorCode:" + errorCode + ", " + errorMessage + ", " + tradeno + ", " + stackTrace;
 
         LogUtil.logger.log(TAG, errorLog);
 
