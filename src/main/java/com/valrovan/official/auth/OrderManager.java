@@ -100,11 +100,11 @@ public class OrderManager {
             if (amount > 0) {
                 return new Pair<>(true, String.valueOf(amount));
             }
-            return new Pair<>(false, ((ErrorMessages) null).invalidAmount);
+            return new Pair<>(false, ErrorMessages.invalidAmount);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new Pair<>(false, ((ErrorMessages) null).amountParseError);
+        return new Pair<>(false, ErrorMessages.amountParseError);
     }
 
     /**
