@@ -223,10 +223,10 @@ public class AccountManager {
     /**
      * 判断特定的用户是否可以自动登录
      */
-    public boolean isAutoLoginAvailable(Context paramContext) {
+    public boolean isAutoLoginAvailable(Context context) {
         return GlobalState.config.is_autologin
                 && GlobalState.config.isGuest
-                && getValidUser(paramContext) != null;
+                && getValidUser(context) != null;
     }
 
     /**

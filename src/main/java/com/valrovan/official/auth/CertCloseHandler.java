@@ -5,27 +5,27 @@ import com.valrovan.official.vo.CertResult;
 
 class CertCloseHandler implements CertResult.CertCallback {
 
-	final ProtocolConfirm callback;
+	final ProtocolConfirm protocolConfirm;
 
-	CertCloseHandler(ProtocolConfirm callback) {
-		this.callback = callback;
+	CertCloseHandler(ProtocolConfirm protocolConfirm) {
+		this.protocolConfirm = protocolConfirm;
 	}
 
 	@Override
 	public void onClose(boolean success, boolean isAdult, boolean hasCert, String msg) {
 		if (success) {
 			if (hasCert) {
-				if (this.callback.loginCallback.callback != null) {
-					this.callback.loginCallback.callback.onSuccess(this.callback.user);
+				if (this.protocolConfirm.loginCallback.callback != null) {
+					this.protocolConfirm.loginCallback.callback.onSuccess(this.protocolConfirm.user);
 				}
 			} else {
-				if (this.callback.loginCallback.callback != null) {
-					this.callback.loginCallback.callback.onError(new SdkException(-107, msg));
+				if (this.protocolConfirm.loginCallback.callback != null) {
+					this.protocolConfirm.loginCallback.callback.onError(new SdkException(-107, msg));
 				}
 			}
 		} else {
-			if (this.callback.loginCallback.callback != null) {
-				this.callback.loginCallback.callback.onSuccess(this.callback.user);
+			if (this.protocolConfirm.loginCallback.callback != null) {
+				this.protocolConfirm.loginCallback.callback.onSuccess(this.protocolConfirm.user);
 			}
 		}
 	}

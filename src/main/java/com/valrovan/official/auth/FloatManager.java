@@ -57,16 +57,16 @@ public class FloatManager {
                 floater.menus.add(user);
             }
             if (GlobalState.config.is_customer) {
-                FloatMenu kfu = new FloatMenu();
-                kfu.sign = "kefu";
-                kfu.url = GlobalState.config.customer_url;
-                floater.menus.add(kfu);
+                FloatMenu kefu = new FloatMenu();
+                kefu.sign = "kefu";
+                kefu.url = GlobalState.config.customer_url;
+                floater.menus.add(kefu);
             }
             if (GlobalState.config.is_bbs) {
-                FloatMenu bb = new FloatMenu();
-                bb.sign = "bbs";
-                bb.url = GlobalState.config.bbs_url;
-                floater.menus.add(bb);
+                FloatMenu bbs = new FloatMenu();
+                bbs.sign = "bbs";
+                bbs.url = GlobalState.config.bbs_url;
+                floater.menus.add(bbs);
             }
         }
 

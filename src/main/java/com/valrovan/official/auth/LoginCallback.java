@@ -18,10 +18,10 @@ class LoginCallback implements ResultCallback<LoginResponse> {
 	final int loginType;
 	final ResultCallback callback;
 	final Context context;
-	final AccountManager outer;
+	final AccountManager accountManager;
 
-	LoginCallback(AccountManager outer, ResultCallback callback, int type, Context context) {
-		this.outer = outer;
+	LoginCallback(AccountManager accountManager, ResultCallback callback, int type, Context context) {
+		this.accountManager = accountManager;
 		this.callback = callback;
 		loginType = type;
 		this.context = context;
@@ -63,16 +63,16 @@ class LoginCallback implements ResultCallback<LoginResponse> {
 		}
 
 		new LocalStore(context, "autologin").putBoolean("is_logout", false);
-		this.outer.accountStore.save(user);
+		this.accountManager.accountStore.save(user);
 
 		ProtocalDialogActivity.show(this.context, user.getAccount(), GlobalState.config.protocalUrl, new
 				ProtocolConfirm(this, user, resp));
 	}
 
 	@Override
-	public void onError(SdkException paramSdkException) {
+	public void onError(SdkException e) {
 		if (callback != null) {
-			callback.onError(paramSdkException);
+			callback.onError(e);
 		}
 	}
 }

@@ -90,18 +90,18 @@ public class ReportManager {
     /**
      * 收集用户角色信息上报
      */
-    public void collectRole(Context context, GameRoleBean collectRoleInfo, ResultCallback<BaseResponse> mCollectRoleInfoResultCallback) {
+    public void collectRole(Context context, GameRoleBean collectRoleInfo, ResultCallback<BaseResponse> callback) {
 
         // 2 is the state InitCallback sets on success. Any other state fails with -104 and sends
         // nothing.
         if (GlobalState.initState != 2) {
-            if (mCollectRoleInfoResultCallback != null)
-                mCollectRoleInfoResultCallback.onError(new ErrorCodeException(-104));
+            if (callback != null)
+                callback.onError(new ErrorCodeException(-104));
             return;
         }
 
         OkHttpAsyncTask<BaseResponse> okHttpAsyncTask = new OkHttpAsyncTask<>(
-                new ForwardingCallback(this, mCollectRoleInfoResultCallback), BaseResponse.class, context, false);
+                new ForwardingCallback(this, callback), BaseResponse.class, context, false);
         okHttpAsyncTask.setCancelAble(false);
         // collectRoleInfo must be non-null.
         BaseRequest baseRequest = NetMsgHandler.createCollectRoleRequest(

@@ -78,9 +78,9 @@ public class SdkException extends Exception {
     }
 
     public String stackTraceToString(Throwable e) {
-        StringWriter tx = new StringWriter();
-        PrintWriter err = new PrintWriter(tx);
-        e.printStackTrace(err);
-        return tx.toString();
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        e.printStackTrace(printWriter);
+        return stringWriter.toString();
     }
 }
