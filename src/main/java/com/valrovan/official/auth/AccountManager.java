@@ -9,7 +9,6 @@ import com.valrovan.official.common.message.ErrorMessages;
 import com.valrovan.official.store.AccountStore;
 import com.valrovan.official.store.PlainAccountStore;
 import com.valrovan.official.store.SecureAccountStore;
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.CertificationResponse;
 import com.valrovan.official.dto.IsBindMobileResponse;
@@ -62,9 +61,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createAccountRegRequest(context, account, pw)});
+        task.execute(NetMsgHandler.createAccountRegRequest(context, account, pw));
     }
 
     /**
@@ -75,9 +74,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createEmailRegRequest(context, email, code)});
+        task.execute(NetMsgHandler.createEmailRegRequest(context, email, code));
     }
 
     /**
@@ -87,9 +86,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createMobileRegRequest(context, mobile, password, activicode)});
+        task.execute(NetMsgHandler.createMobileRegRequest(context, mobile, password, activicode));
     }
 
     /**
@@ -99,9 +98,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createForgotPwdRequest(context,mobile, smscode, newPassword)});
+        task.execute(NetMsgHandler.createForgotPwdRequest(context,mobile, smscode, newPassword));
     }
 
     /**
@@ -152,9 +151,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createBindPhoneNoRequest(mobile, smsCode,GlobalState.currentUser.getLogin_token())});
+        task.execute(NetMsgHandler.createBindPhoneNoRequest(mobile, smsCode,GlobalState.currentUser.getLogin_token()));
     }
 
     /**
@@ -164,9 +163,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, mobile, "1")});
+        task.execute(NetMsgHandler.createSendSmsRequest(context, mobile, "1"));
     }
 
     /**
@@ -176,9 +175,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, mobile, "2")});
+        task.execute(NetMsgHandler.createSendSmsRequest(context, mobile, "2"));
     }
 
     /**
@@ -188,9 +187,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, mobile, "4")});
+        task.execute(NetMsgHandler.createSendSmsRequest(context, mobile, "4"));
     }
 
     /**
@@ -236,9 +235,9 @@ public class AccountManager {
         if (!checkInitialized(r)) {
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(r, BaseResponse.class, context);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(r, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, mobile, "3")});
+        task.execute(NetMsgHandler.createSendSmsRequest(context, mobile, "3"));
     }
 
     /**
@@ -311,16 +310,16 @@ public class AccountManager {
      * 查询绑定状态
      */
     public void queryBindStatus(Context context,String uid, ResultCallback<IsBindMobileResponse> r) {
-        OkHttpAsyncTask task = new OkHttpAsyncTask<IsBindMobileResponse>(r, IsBindMobileResponse.class, context);
-        task.execute(new BaseRequest[]{NetMsgHandler.createQueryIsBindRequest(uid)});
+        OkHttpAsyncTask<IsBindMobileResponse> task = new OkHttpAsyncTask<>(r, IsBindMobileResponse.class, context);
+        task.execute(NetMsgHandler.createQueryIsBindRequest(uid));
     }
 
     /**
      * 提交实名认证
      */
     public void certifyRealName(Context context,String name,String idnum,String token,String passrc, ResultCallback<CertificationResponse> r) {
-        OkHttpAsyncTask task = new OkHttpAsyncTask<CertificationResponse>(r, CertificationResponse.class, context);
-        task.execute(new BaseRequest[]{NetMsgHandler.createCertificationRequest(name,idnum,token,passrc)});
+        OkHttpAsyncTask<CertificationResponse> task = new OkHttpAsyncTask<>(r, CertificationResponse.class, context);
+        task.execute(NetMsgHandler.createCertificationRequest(name,idnum,token,passrc));
     }
 
     /*
