@@ -37,8 +37,7 @@ class ErrorReportCallback implements ResultCallback<BaseResponse> {
     @Override
     public void onSuccess(BaseResponse response) {
         try {
-            // "time" must match ReportManager.KEY_TIME, the key the entry was stored under.
-            store.remove(errorJson.getString("time"));
+            store.remove(errorJson.getString(ReportManager.KEY_TIME));
         } catch (JSONException e) {
             e.printStackTrace();
         }

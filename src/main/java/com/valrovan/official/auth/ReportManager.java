@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ReportManager {
     private static ReportManager instance;
     private static final String KEY_ERROR_INFO = "errorInfo";
-    private static final String KEY_TIME = "time";
+    static final String KEY_TIME = "time";
     private static final String KEY_NETWORK_TYPE = "networkType";
 
     private ReportManager() {
