@@ -13,7 +13,7 @@ import java.io.StringWriter;
  * and log it.
  */
 public class SdkException extends Exception {
-    private static final String TAG = "b";
+    private static final String TAG = "SdkException";
     private static final long serialVersionUID = 7464984620424861154L;
     protected int errorCode;
     protected String stackTrace = "";
